@@ -1,0 +1,186 @@
+package com.elberio.yangonbus.utility;
+
+import a.a.e.o;
+import a.aa;
+import a.v;
+import a.y;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.util.Log;
+
+import com.elberio.yangonbus.model.BusStop;
+import com.elberio.yangonbus.model.Route;
+import com.elberio.yangonbus.model.RouteStop;
+
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.InterruptedIOException;
+import java.net.ProtocolException;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ApiUtility {
+
+    public static String apiKey = "";
+    static String baseUrl = AppUtils.decodeString("");
+
+    public static ArrayList<RouteStop> parseRouteStops(JSONArray busStopList)
+            throws JSONException {
+        ArrayList<RouteStop> stopList = new ArrayList<>();
+        for (int j = 0; j < busStopList.length(); j++) {
+            JSONObject _jsonObj = busStopList.getJSONObject(j);
+            RouteStop stop = new RouteStop()
+                    .setLineNo(
+                            _jsonObj.getInt("line_no")
+                    )
+                    .setLineName(
+                            _jsonObj.getString("line_name")
+                    )
+                    .setColor(
+                            _jsonObj.getString("color")
+                    )
+                    .setStopNo(
+                            _jsonObj.getInt("stop_no")
+                    )
+                    .setStopEn(
+                            _jsonObj.getString("stop_en")
+                    )
+                    .setStopMm(
+                            _jsonObj.getString("stop_mm")
+                    )
+                    .setRoadEn(
+                            _jsonObj.getString("road_en")
+                    )
+                    .setRoadMm(
+                            _jsonObj.getString("road_mm")
+                    )
+                    .setLat(
+                            _jsonObj.getDouble("lat")
+                    )
+                    .setLng(
+                            _jsonObj.getDouble("lng")
+                    );
+            stopList.add(stop);
+        }
+        return stopList;
+    }
+
+    public static void searchRoutes(BusStop busStopFrom, BusStop busStopTo, final RouteListener listener) {
+        if (listener == null) {
+            return;
+        }
+        v client = new v.a_2()
+                .a(2L, TimeUnit.MINUTES)
+                .a();
+
+        y request = new y.a_2()
+                .a(baseUrl + ""
+                        + busStopFrom.id + "/"
+                        + busStopTo.id + ""
+                        + "?name_mm=" + busStopFrom.name
+                        + "&road_mm=" + busStopFrom.road
+                        + "" + (busStopFrom.compactName ? 1 : 0)
+                        + "" + apiKey
+                ).a();
+        client.a(request).a(new a.f() {
+            @Override
+            public void a(a.e e, IOException exception) {
+                listener.onError("Unable to search routes");
+                Log.e("ApiUtility", "ERROR : " + exception.getMessage());
+            }
+
+            @Override
+            public void a(a.e e, aa response) throws o, EOFException, InterruptedIOException, ProtocolException {
+                if (response.c()) {
+                    try {
+                        ArrayList<Route> routeList = new ArrayList<>();
+                        JSONArray jsonArray = new JSONArray(response.f().d());
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject jsonObject = jsonArray.getJSONObject(i);
+
+                            Route route = new Route()
+                                    .setChanges(
+                                            jsonObject.getInt("changes")
+                                    )
+                                    .setTime(
+                                            jsonObject.getDouble("time")
+                                    )
+                                    .setDistance(
+                                            jsonObject.getDouble("distance")
+                                    )
+                                    .setStopCount(
+                                            jsonObject.getInt("stops")
+                                    )
+                                    .setStopList(
+                                            parseRouteStops(jsonObject.getJSONArray("stop_list"))
+                                    );
+                            routeList.add(route);
+                        }
+                        listener.onRoutesFound(routeList);
+                    } catch (JSONException e1) {
+                        listener.onError("Unable to search routes");
+                    }
+                }
+
+            }
+        });
+    }
+
+    public static void fetchInformation(final InformationListener listener) {
+        v client = new v.a_2()
+                .a(1L, TimeUnit.MINUTES)
+                .a();
+
+        y request = new y.a_2()
+                .a(baseUrl + "information?t=" + apiKey)
+                .a();
+
+        client.a(request).a(new a.f() {
+            @Override
+            public void a(a.e e, IOException e1) {
+                listener.onError("Unable to get information");
+            }
+
+            @Override
+            public void a(a.e e, aa response) throws o, EOFException, InterruptedIOException, ProtocolException {
+                if (response.c()) {
+                    try {
+                        ArrayList<String> infoList = new ArrayList<>();
+                        JSONArray jsonArray = new JSONArray(response.f().d());
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            infoList.add(
+                                    jsonArray.getString(i)
+                            );
+                        }
+                        listener.onInformationLoaded(infoList);
+                    } catch (JSONException e1) {
+                        listener.onError("Unable to get information");
+                    }
+                }
+            }
+        });
+    }
+
+    public static boolean isOnline(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(
+                Context.CONNECTIVITY_SERVICE);
+        return  cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isConnected();
+    }
+
+    public interface RouteListener {
+        public void onRoutesFound(ArrayList<Route> routes);
+
+        public void onError(String err);
+    }
+
+    public interface InformationListener {
+        public void onInformationLoaded(ArrayList<String> informations);
+
+        public void onError(String err);
+    }
+}
