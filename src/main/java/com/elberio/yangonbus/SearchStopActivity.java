@@ -29,6 +29,8 @@ public class SearchStopActivity extends BaseActivity
         implements LoaderManager.LoaderCallbacks<Cursor>,
         BusStopAdapter.OnBusStopClickListener {
 
+    public static final String EXTRA_TITLE = "com.elberio.yangonbus.EXTRA_TIT";
+
     EmptyRecyclerView recyclerView;
     EditText searchEdit;
     BusStopAdapter adapter;
@@ -90,15 +92,15 @@ public class SearchStopActivity extends BaseActivity
 
     void restoreQuery(Bundle savedInstanceState) {
         String queryStr = savedInstanceState != null ?
-                savedInstanceState.getString("")
-                : getIntent().getStringExtra("");
+                savedInstanceState.getString(EXTRA_TITLE)
+                : getIntent().getStringExtra(EXTRA_TITLE);
         setTitleText(queryStr);
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putString("", getTitle().toString());
+        outState.putString(EXTRA_TITLE, getTitle().toString());
     }
 
     void setupViews() {
@@ -115,7 +117,7 @@ public class SearchStopActivity extends BaseActivity
 
 
         if (!useUnicode)
-            searchEdit.setTypeface(AppUtils.getTypeface(this, ""));
+            searchEdit.setTypeface(AppUtils.getTypeface(this, "zawgyi.ttf"));
         searchEdit.addTextChangedListener(new TextWatcher() {
 
             @Override

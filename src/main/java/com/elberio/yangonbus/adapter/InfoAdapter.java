@@ -7,7 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.elberio.mmradio.R;
 
 import java.util.ArrayList;
@@ -53,10 +54,10 @@ public class InfoAdapter extends RecyclerView.Adapter {
         holder.url = urls.get(position);
 
         // Bind data
-        c_2.b(context)
-                .a(holder.url)
-                .a(new com.a.a.g.d().f().a(R.drawable.info_placeholder))
-                .a(holder.imageView);
+        Glide.with(context)
+                .load(holder.url)
+                .apply(new RequestOptions().centerCrop().placeholder(R.drawable.info_placeholder))
+                .into(holder.imageView);
     }
 
     /**

@@ -217,7 +217,7 @@ public class RouteAdapter extends RecyclerView.Adapter {
             routeTextParams.leftMargin = marginSmall;
 
             // Build detail
-            ArrayList<RouteStop> stops = new ArrayList<>(selectedRoute.stops);
+            ArrayList<RouteStop> stops = new ArrayList<>(selectedRoute.stopList);
             // A route with no stops leaves both layouts empty.
             if (stops.isEmpty()) return;
             RouteStop currentStop = stops.get(0);

@@ -91,10 +91,10 @@ public class StopAdapter2 extends RecyclerView.Adapter {
         public void showIcon(int drawableRes) {
             busNoText.setVisibility(View.GONE);
             busIcon.setVisibility(View.VISIBLE);
-            busNoContainer.setBackgroundColor(ContextCompat.c(context, android.R.color.white));
+            busNoContainer.setBackgroundColor(ContextCompat.getColor(context, android.R.color.white));
 
             busIcon.setImageResource(drawableRes);
-            busIcon.setColorFilter(ContextCompat.c(context, R.color.colorPrimary));
+            busIcon.setColorFilter(ContextCompat.getColor(context, R.color.colorPrimary));
         }
     }
 

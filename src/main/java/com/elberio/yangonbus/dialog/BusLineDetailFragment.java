@@ -81,6 +81,6 @@ public class BusLineDetailFragment extends Fragment implements LoaderManager.Loa
         });
 
         // Started last so the adapter and listener are in place before results arrive.
-        getLoaderManager().a(busId, null, this);
+        getLoaderManager().initLoader(busId, null, this);
     }
 }

@@ -79,8 +79,8 @@ public class BusLineMapFragment extends SupportMapFragment
             // carry the same line data.
             String color = cursor.getString(cursor.getColumnIndex("color"));
             String coordColumn = cursor.getString(cursor.getColumnIndex("coordinates"));
-            PolylineOptions polylineOptions = new PolylineOptions().a(Color.parseColor(color))
-                    .a(true).a(10.0F);
+            PolylineOptions polylineOptions = new PolylineOptions().color(Color.parseColor(color))
+                    .geodesic(true).width(10.0F);
             LatLngBounds.Builder boundsB = new LatLngBounds.Builder();
             try {
                 JSONArray coordArray = new JSONArray(coordColumn);
@@ -91,8 +91,8 @@ public class BusLineMapFragment extends SupportMapFragment
                     // Index 1 is latitude and index 0 longitude, e.g. [96.15, 16.8] becomes
                     // LatLng(16.8, 96.15).
                     LatLng latLng = new LatLng(point.getDouble(1), point.getDouble(0));
-                    polylineOptions.a(latLng);
-                    boundsB.a(latLng);
+                    polylineOptions.add(latLng);
+                    boundsB.include(latLng);
                 }
             } catch (JSONException e) {
             }
@@ -112,21 +112,21 @@ public class BusLineMapFragment extends SupportMapFragment
                     address = cursor.getString(cursor.getColumnIndex("road_en"));
                 }
 
-                map.a(new MarkerOptions()
-                                .a(new LatLng(lat, lng))
-                                .a(name)
-                                .b(address)
-                                .a(0.9F)
-                                .a(true)
-                ).a(Integer.valueOf(stopId));
+                map.addMarker(new MarkerOptions()
+                                .position(new LatLng(lat, lng))
+                                .title(name)
+                                .snippet(address)
+                                .alpha(0.9F)
+                                .flat(true)
+                ).setTag(Integer.valueOf(stopId));
 
             } while (cursor.moveToNext());
 
-            map.a(polylineOptions);
+            map.addPolyline(polylineOptions);
 
             // Bounds come only from the polyline points; a 100 px padding keeps the line off the
             // screen edges.
-            map.a(CameraUpdateFactory.a(boundsB.a(), 100));
+            map.moveCamera(CameraUpdateFactory.newLatLngBounds(boundsB.build(), 100));
         }
     }
 
@@ -134,17 +134,17 @@ public class BusLineMapFragment extends SupportMapFragment
     public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
 
-        map.b().a(false);
-        map.a(new MapInfoWindowAdapter(getContext()));
-        map.a(this);
+        map.getUiSettings().setMapToolbarEnabled(false);
+        map.setInfoWindowAdapter(new MapInfoWindowAdapter(getContext()));
+        map.setOnInfoWindowClickListener(this);
 
         // Started here rather than in onCreate so onLoadFinished always has a map to draw on.
-        getLoaderManager().a(busId, null, this);
+        getLoaderManager().initLoader(busId, null, this);
     }
 
     @Override
     public void onInfoWindowClick(Marker marker) {
-        StopBusLineDialogFragment.newInstance(((Integer)marker.e()).intValue()).show(getFragmentManager(), "lineInfo");
+        StopBusLineDialogFragment.newInstance(((Integer)marker.getTag()).intValue()).show(getFragmentManager(), "lineInfo");
     }
 
     @Override
@@ -156,6 +156,6 @@ public class BusLineMapFragment extends SupportMapFragment
         busId = arg.getInt("com.elberio.yangonbus.EXTRA_BID");
         isMyanmar = AppSettings.getInstance(getContext()).isMyanmarLanguage();
 
-        a(this);
+        getMapAsync(this);
     }
 }

@@ -50,7 +50,7 @@ public class RouteMapFragment extends SupportMapFragment
             try {
                 // Throws SecurityException without location permission; the call is then silently
                 // skipped.
-                map.a(true);
+                map.setMyLocationEnabled(true);
 
             } catch (SecurityException ex) {
             }
@@ -61,10 +61,10 @@ public class RouteMapFragment extends SupportMapFragment
     public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
 
-        map.b().a(false);
-        map.a(new MapInfoWindowAdapter(getContext()));
-        map.a(this);
-        map.a(new GoogleMap.OnMyLocationButtonClickListener() {
+        map.getUiSettings().setMapToolbarEnabled(false);
+        map.setInfoWindowAdapter(new MapInfoWindowAdapter(getContext()));
+        map.setOnInfoWindowClickListener(this);
+        map.setOnMyLocationButtonClickListener(new GoogleMap.OnMyLocationButtonClickListener() {
             @Override
             public boolean onMyLocationButtonClick() {
                 // callbacks is null if the activity does not implement Callbacks, and this would
@@ -79,7 +79,7 @@ public class RouteMapFragment extends SupportMapFragment
         callbacks.onRouteDrawStart();
 
         IconGenerator iconGenerator = new IconGenerator(getContext());
-        iconGenerator.b(4);
+        iconGenerator.setStyle(IconGenerator.STYLE_BLUE);
 
         // Walking segments always use this fixed brown, whatever colour the stop holds.
         int walkColor = Color.parseColor("#795548");
@@ -99,26 +99,26 @@ public class RouteMapFragment extends SupportMapFragment
                     // A walking segment only gets a marker at its end, the last walking stop,
                     // added when it is closed.
                     if (isWalk) {
-                        polylineOptions.a(new LatLng(lastStop.lat, lastStop.lng));
+                        polylineOptions.add(new LatLng(lastStop.lat, lastStop.lng));
                         addStopMarker(iconGenerator, lastStop, snippet, iconText);
                     }
-                    map.a(polylineOptions);
+                    map.addPolyline(polylineOptions);
                 }
 
-                polylineOptions = new PolylineOptions().a(true).a(10.0F);
-                polylineOptions.a(new LatLng(lastStop.lat, lastStop.lng));
+                polylineOptions = new PolylineOptions().geodesic(true).width(10.0F);
+                polylineOptions.add(new LatLng(lastStop.lat, lastStop.lng));
                 // Line 0 keeps the default polyline colour.
                 if (stop.lineNo == 9693) {
-                    polylineOptions.a(walkColor);
+                    polylineOptions.color(walkColor);
                 } else if (stop.lineNo != 0){
-                    polylineOptions.a(Color.parseColor(stop.color));
+                    polylineOptions.color(Color.parseColor(stop.color));
                 }
             }
             // 9693 marks a walking segment
             if (stop.lineNo == 9693) {
                 isWalk = true;
                 snippet = getString(R.string.title_walk_on_map);
-                iconGenerator.c(walkColor);
+                iconGenerator.setColor(walkColor);
                 iconText = snippet;
             } else {
                 isWalk = false;
@@ -126,23 +126,23 @@ public class RouteMapFragment extends SupportMapFragment
                 // snippet and icon text.
                 if (lastStop == null) {
                     snippet = getString(R.string.title_start_point);
-                    iconGenerator.c(ContextCompat.c(getContext(), R.color.colorPrimary));
+                    iconGenerator.setColor(ContextCompat.getColor(getContext(), R.color.colorPrimary));
                     iconText = snippet;
                 } else if (stop.lineNo != 0) {
                     snippet = String.format(getString(R.string.title_bus_line_on_map),
                             stop.lineNo);
                     iconText = String.valueOf(stop.lineNo);
-                    iconGenerator.c(Color.parseColor(stop.color));
+                    iconGenerator.setColor(Color.parseColor(stop.color));
                 }
                 // Null until the first line change, so points before that do not join any
                 // polyline.
                 if (polylineOptions != null) {
-                    polylineOptions.a(pos);
+                    polylineOptions.add(pos);
                 }
                 addStopMarker(iconGenerator, stop, snippet, iconText);
             }
 
-            latLngBoundsBuilder.a(pos);
+            latLngBoundsBuilder.include(pos);
 
             lastStop = stop;
         }
@@ -150,34 +150,34 @@ public class RouteMapFragment extends SupportMapFragment
         // The last segment is never closed inside the loop, so it is finished here.
         if (polylineOptions != null) {
             if (isWalk) {
-                polylineOptions.a(new LatLng(lastStop.lat, lastStop.lng));
+                polylineOptions.add(new LatLng(lastStop.lat, lastStop.lng));
                 addStopMarker(iconGenerator, lastStop, snippet, iconText);
             }
-            map.a(polylineOptions);
+            map.addPolyline(polylineOptions);
         }
 
         // The bounds include every stop, walking ones too; an empty stopList makes build() throw.
-        map.a(CameraUpdateFactory.a(latLngBoundsBuilder.a(), 100));
+        map.moveCamera(CameraUpdateFactory.newLatLngBounds(latLngBoundsBuilder.build(), 100));
     }
 
     public void animateTo(LatLng latLng) {
         // Moves to the point keeping the current zoom.
-        map.b(CameraUpdateFactory.a(latLng, map.a().b));
+        map.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, map.getCameraPosition().zoom));
     }
 
     void addStopMarker(IconGenerator iconGenerator, RouteStop stop, String title, String no) {
-        map.a(new MarkerOptions()
-                        .a(new LatLng(stop.lat, stop.lng))
-                        .a(0.8F)
-                        .a(title)
-                        .b(isMyanmar ? stop.stopMm : stop.stopEn)
-                        .a(BitmapDescriptorFactory.a(iconGenerator.a(no)))
-        ).a(Integer.valueOf(stop.stopNo));
+        map.addMarker(new MarkerOptions()
+                        .position(new LatLng(stop.lat, stop.lng))
+                        .alpha(0.8F)
+                        .title(title)
+                        .snippet(isMyanmar ? stop.stopMm : stop.stopEn)
+                        .icon(BitmapDescriptorFactory.fromBitmap(iconGenerator.makeIcon(no)))
+        ).setTag(Integer.valueOf(stop.stopNo));
     }
 
     @Override
     public void onInfoWindowClick(Marker marker) {
-        StopBusLineDialogFragment.newInstance(((Integer)marker.e()).intValue()).show(getFragmentManager(), "lineInfo");
+        StopBusLineDialogFragment.newInstance(((Integer)marker.getTag()).intValue()).show(getFragmentManager(), "lineInfo");
     }
 
     @Override
@@ -201,7 +201,7 @@ public class RouteMapFragment extends SupportMapFragment
         isMyanmar = AppSettings.getInstance(getContext()).isMyanmarLanguage();
 
         // Route and language are set first because onMapReady uses both.
-        a(this);
+        getMapAsync(this);
     }
 
     public interface Callbacks {

@@ -65,9 +65,9 @@ public class SettingsFragment extends PreferenceFragment
 
         if (preference.getKey().equals("key_clear_history")) {
             alertBuilder = new AlertDialog.Builder(getActivity())
-                    .a("Confirm")
-                    .b(R.string.msg_confirm_clear_history)
-                    .a("Yes", new DialogInterface.OnClickListener() {
+                    .setTitle("Confirm")
+                    .setMessage(R.string.msg_confirm_clear_history)
+                    .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Clears all search history without undo, hence the confirmation
@@ -80,7 +80,7 @@ public class SettingsFragment extends PreferenceFragment
                                     .show();
                         }
                     })
-                    .b("No", null);
+                    .setNegativeButton("No", null);
         } else if (preference.getKey().equals("key_privacy")) {
             Intent intent = new Intent(getActivity(), WebActivity.class);
             // The title and link go as resource ids for WebActivity to look up.
@@ -93,16 +93,16 @@ public class SettingsFragment extends PreferenceFragment
             return true;
         } else if (preference.getKey().equals("key_about")){
             alertBuilder = new AlertDialog.Builder(getActivity())
-                    .a(R.string.pref_title_about)
-                    .b(getString(R.string.app_name) + "\nVersion : " + getAppVersion())
-                    .a("OK", null);
+                    .setTitle(R.string.pref_title_about)
+                    .setMessage(getString(R.string.app_name) + "\nVersion : " + getAppVersion())
+                    .setPositiveButton("OK", null);
         } else {
             // Unknown keys are consumed without showing a dialog, so alertBuilder is never used
             // uninitialised.
             return true;
         }
 
-        alertBuilder.a(true).b().show();
+        alertBuilder.setCancelable(true).create().show();
 
 
         return true;

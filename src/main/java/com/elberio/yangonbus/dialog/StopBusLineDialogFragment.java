@@ -123,7 +123,7 @@ public class StopBusLineDialogFragment extends android.support.v4.app.DialogFrag
                 false
         ));
         busLineList.setAdapter(adapter = new RouteLineAdapter(null, this));
-        getLoaderManager().a(1, null, this);
+        getLoaderManager().initLoader(1, null, this);
     }
 
     @Override

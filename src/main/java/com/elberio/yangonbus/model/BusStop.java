@@ -48,7 +48,7 @@ public class BusStop implements Parcelable {
     };
 
     public static  String formatShortName(String name, String road, String township){
-        return name + " (" + road + "" + township + ")";
+        return name + " (" + road + "၊ " + township + ")";
     }
 
     public static String formatFullName(String name, String road, String township){

@@ -1,9 +1,9 @@
 package com.elberio.yangonbus.model;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.google.maps.android.a.b_2;
+import com.google.maps.android.clustering.ClusterItem;
 
-public class StopMarker implements b_2 {
+public class StopMarker implements ClusterItem {
 
     private final LatLng position;
     private String title;
@@ -20,17 +20,17 @@ public class StopMarker implements b_2 {
     }
 
     @Override
-    public LatLng a() {
+    public LatLng getPosition() {
         return position;
     }
 
     @Override
-    public String b() {
+    public String getTitle() {
         return title;
     }
 
     @Override
-    public String c() {
+    public String getSnippet() {
         return snippet;
     }
 

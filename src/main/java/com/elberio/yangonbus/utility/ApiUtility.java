@@ -1,9 +1,10 @@
 package com.elberio.yangonbus.utility;
 
-import a.a.e.o;
-import a.aa;
-import a.v;
-import a.y;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -13,10 +14,7 @@ import com.elberio.yangonbus.model.BusStop;
 import com.elberio.yangonbus.model.Route;
 import com.elberio.yangonbus.model.RouteStop;
 
-import java.io.EOFException;
 import java.io.IOException;
-import java.io.InterruptedIOException;
-import java.net.ProtocolException;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -74,32 +72,32 @@ public class ApiUtility {
         if (listener == null) {
             return;
         }
-        v client = new v.a_2()
-                .a(2L, TimeUnit.MINUTES)
-                .a();
+        OkHttpClient client = new OkHttpClient.Builder()
+                .readTimeout(2L, TimeUnit.MINUTES)
+                .build();
 
-        y request = new y.a_2()
-                .a(baseUrl + ""
+        Request request = new Request.Builder()
+                .url(baseUrl + ""
                         + busStopFrom.id + "/"
                         + busStopTo.id + ""
                         + "?name_mm=" + busStopFrom.name
                         + "&road_mm=" + busStopFrom.road
                         + "" + (busStopFrom.compactName ? 1 : 0)
                         + "" + apiKey
-                ).a();
-        client.a(request).a(new a.f() {
+                ).build();
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void a(a.e e, IOException exception) {
+            public void onFailure(Call e, IOException exception) {
                 listener.onError("Unable to search routes");
                 Log.e("ApiUtility", "ERROR : " + exception.getMessage());
             }
 
             @Override
-            public void a(a.e e, aa response) throws o, EOFException, InterruptedIOException, ProtocolException {
-                if (response.c()) {
+            public void onResponse(Call e, Response response) throws IOException {
+                if (response.isSuccessful()) {
                     try {
                         ArrayList<Route> routeList = new ArrayList<>();
-                        JSONArray jsonArray = new JSONArray(response.f().d());
+                        JSONArray jsonArray = new JSONArray(response.body().string());
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
 
@@ -132,26 +130,26 @@ public class ApiUtility {
     }
 
     public static void fetchInformation(final InformationListener listener) {
-        v client = new v.a_2()
-                .a(1L, TimeUnit.MINUTES)
-                .a();
+        OkHttpClient client = new OkHttpClient.Builder()
+                .readTimeout(1L, TimeUnit.MINUTES)
+                .build();
 
-        y request = new y.a_2()
-                .a(baseUrl + "information?t=" + apiKey)
-                .a();
+        Request request = new Request.Builder()
+                .url(baseUrl + "information?t=" + apiKey)
+                .build();
 
-        client.a(request).a(new a.f() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void a(a.e e, IOException e1) {
+            public void onFailure(Call e, IOException e1) {
                 listener.onError("Unable to get information");
             }
 
             @Override
-            public void a(a.e e, aa response) throws o, EOFException, InterruptedIOException, ProtocolException {
-                if (response.c()) {
+            public void onResponse(Call e, Response response) throws IOException {
+                if (response.isSuccessful()) {
                     try {
                         ArrayList<String> infoList = new ArrayList<>();
-                        JSONArray jsonArray = new JSONArray(response.f().d());
+                        JSONArray jsonArray = new JSONArray(response.body().string());
                         for (int i = 0; i < jsonArray.length(); i++) {
                             infoList.add(
                                     jsonArray.getString(i)

@@ -41,9 +41,9 @@ public class AppUtils {
     public static String formatDistance(double distance) {
         DecimalFormat decimalFormat = new DecimalFormat("###.##");
         if (distance < 1) {
-            return decimalFormat.format(distance * 1000) + "";
+            return decimalFormat.format(distance * 1000) + " m";
         } else {
-            return decimalFormat.format(distance) + "";
+            return decimalFormat.format(distance) + " km";
         }
     }
 
@@ -71,7 +71,7 @@ public class AppUtils {
         minutes = (minutes % 60);
         String text = "";
         if (hours > 0){
-            text += hours + " hour" + (hours > 1 ? "" : "");
+            text += hours + " hour" + (hours > 1 ? "s" : "");
         }
         if (minutes > 0){
             if (!text.isEmpty()){

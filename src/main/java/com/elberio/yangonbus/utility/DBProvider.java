@@ -49,7 +49,7 @@ public class DBProvider extends ContentProvider {
         try {
             cursor = getDatabase().query(
                     "history",
-                    new String[]{""},
+                    new String[]{"_id"},
                     "start_id=? AND end_id=?",
                     new String[]{
                             String.valueOf(startId),
@@ -61,7 +61,7 @@ public class DBProvider extends ContentProvider {
                     null
             );
             return cursor.moveToFirst() ?
-                    cursor.getInt(cursor.getColumnIndex("")) : -1;
+                    cursor.getInt(cursor.getColumnIndex("_id")) : -1;
         }catch (Exception e){
             return -1;
         } finally {
@@ -109,7 +109,7 @@ public class DBProvider extends ContentProvider {
                     getDatabase().update(
                       "history",
                             updateValues,
-                            "",
+                            "_id=?",
                             new String[]{String.valueOf(historyId)}
                     );
                 }
@@ -161,7 +161,7 @@ public class DBProvider extends ContentProvider {
                 return  getDatabase().query(
                         "route",
                         new String[]{
-                                "",
+                                "_id",
                                 "route",
                                 "color",
                                 "name",
@@ -233,7 +233,7 @@ public class DBProvider extends ContentProvider {
                 return getDatabase().update(
                         "stop",
                         updateValues,
-                        "",
+                        "_id=?",
                         new String[]{uri.getLastPathSegment()}
                 );
         }
