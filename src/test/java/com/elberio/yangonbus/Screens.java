@@ -90,7 +90,7 @@ public class Screens {
     }
 
     /** The texts of every TextView under the view, in order. */
-    static ArrayList<String> texts(View view) {
+    public static ArrayList<String> texts(View view) {
         ArrayList<String> texts = new ArrayList<>();
         if (view instanceof TextView) {
             texts.add(((TextView) view).getText().toString());
