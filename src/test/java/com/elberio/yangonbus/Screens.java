@@ -29,29 +29,29 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class Screens {
 
-    static Context app() {
+    public static Context app() {
         return RuntimeEnvironment.getApplication();
     }
 
     /** Fresh settings; the first-start dialog is taken as seen unless a test asks for it. */
-    static void freshSettings(boolean introShown, boolean myanmar) {
+    public static void freshSettings(boolean introShown, boolean myanmar) {
         StartSettings.forgetSettings();
         android.preference.PreferenceManager.getDefaultSharedPreferences(app()).edit()
                 .putBoolean("is_show_l", introShown).putBoolean("key_language", myanmar).commit();
     }
 
     /** Starts the route server stand-in and points the app at it. */
-    static RouteServer server() throws Exception {
+    public static RouteServer server() throws Exception {
         RouteServer server = RouteServer.start();
         StartSettings.pointRouteServerAt(server.url());
         return server;
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1000; i++) {
             idle();
             if (done.getAsBoolean()) return;
@@ -60,31 +60,31 @@ public class Screens {
         fail("timed out");
     }
 
-    static <T extends Activity> T start(Class<T> type, Intent intent) {
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         idle();
         return activity;
     }
 
-    static MainActivity startMain() {
+    public static MainActivity startMain() {
         return start(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(app(), MainActivity.class.getName()));
     }
 
     /** Starts the activity that the given one asked for, checking that it is of that type. */
-    static <T extends Activity> T follow(Activity from, Class<T> type) {
+    public static <T extends Activity> T follow(Activity from, Class<T> type) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
         return start(type, next);
     }
 
-    static void layout(View view) {
+    public static void layout(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 480, 2000);
     }
 
-    static View row(RecyclerView list, int position) {
+    public static View row(RecyclerView list, int position) {
         layout(list);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
@@ -102,7 +102,7 @@ public class Screens {
         return texts;
     }
 
-    static boolean myanmar() {
+    public static boolean myanmar() {
         return AppSettings.getInstance(app()).isMyanmarLanguage();
     }
 }
