@@ -1,6 +1,9 @@
 package com.elberio.yangonbus;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.provider.Settings;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -30,6 +33,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -202,11 +207,24 @@ public class RouteDetailActivityTest {
     }
 
     @Test
-    public void deniedLocationShowsASnackbar() {
+    public void deniedLocationLeadsToTheAppSettingsAndBack() {
         detail.onRequestPermissionsResult(shadowOf(detail).getLastRequestedPermission().requestCode,
                 new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED});
         idle();
         assertEquals(detail.getString(R.string.msg_denied_location_permission),
                 ((TextView) detail.findViewById(android.support.design.R.id.snackbar_text)).getText().toString());
+        detail.findViewById(android.support.design.R.id.snackbar_action).performClick();
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        ShadowActivity.IntentForResult settings = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
+
+        // granted in the app's settings: back on the map, the my-location button shows
+        shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(detail).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        ArrayList<View> found = new ArrayList<>();
+        detail.mapFragment.getView().findViewsWithText(found, "My Location", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        assertEquals(1, found.size());
     }
 }
