@@ -1,14 +1,12 @@
 package com.elberio.yangonbus;
 
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.elberio.mmradio.R;
 import com.elberio.yangonbus.model.BusStop;
-import com.elberio.yangonbus.utility.StartSettings;
 
 import org.junit.After;
 import org.junit.Before;

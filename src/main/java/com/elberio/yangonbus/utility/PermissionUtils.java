@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -36,7 +37,7 @@ public class PermissionUtils {
                                               String permission) {
         for (int i = 0; i < grantPermissions.length; i++) {
             if (permission.equals(grantPermissions[i])) {
-                return grantResults[i] == android.content.pm.PackageManager.PERMISSION_GRANTED;
+                return grantResults[i] == PackageManager.PERMISSION_GRANTED;
             }
         }
         return false;

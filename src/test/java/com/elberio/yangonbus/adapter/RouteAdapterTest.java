@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import com.elberio.mmradio.R;
 import com.elberio.yangonbus.model.Route;
 import com.elberio.yangonbus.model.RouteStop;
-import com.elberio.yangonbus.utility.StartSettings;
+import com.elberio.yangonbus.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,9 +29,7 @@ public class RouteAdapterTest {
 
     /** Board 21 at Hledan, cross the road at Myaynigone to 43, get off at Bahan, walk to Dhammazedi. */
     static List<String> detail(boolean myanmar) {
-        StartSettings.forgetSettings();
-        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-                .edit().putBoolean("key_language", myanmar).commit();
+        Screens.freshSettings(true, myanmar);
         ArrayList<RouteStop> stops = new ArrayList<>(Arrays.asList(
                 stop(0, "", "Hledan", "လှည်းတန်း"),
                 stop(21, "Line 21", "Kamayut", "ကမာရွတ်"),
@@ -43,7 +41,7 @@ public class RouteAdapterTest {
                 new ArrayList<>(Arrays.asList(new Route().setStopList(stops).setStopCount(3))));
         RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
         adapter.onBindViewHolder(holder, 0);
-        return com.elberio.yangonbus.Screens.texts(holder.itemView.findViewById(R.id.llRouteDetail));
+        return Screens.texts(holder.itemView.findViewById(R.id.llRouteDetail));
     }
 
     @Test
