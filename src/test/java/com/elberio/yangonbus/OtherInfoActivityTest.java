@@ -6,6 +6,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.TextView;
 
 import com.elberio.mmradio.R;
+import com.elberio.yangonbus.utility.StartSettings;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,5 +67,12 @@ public class OtherInfoActivityTest {
         SwipeRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(info.swipeRefresh, "mListener");
         pull.onRefresh();
         waitFor(() -> info.adapter.getItemCount() == 2);
+    }
+
+    @Test
+    public void anErrorStatusShowsAnError() throws Exception {
+        StartSettings.pointRouteServerAt(server.url() + "missing/");
+        OtherInfoActivity info = open();
+        waitFor(() -> "Unable to get information".equals(((TextView) info.findViewById(R.id.tvEmpty)).getText().toString()));
     }
 }

@@ -101,4 +101,10 @@ public class RouteResultActivityTest {
         waitFor(() -> "Unable to search routes".equals(text(result.getWindow().getDecorView(), R.id.tvEmpty)));
         server = server();
     }
+
+    @Test
+    public void anErrorStatusShowsAnError() throws Exception {
+        RouteResultActivity result = search(new BusStop(1, "a", "", "", true), new BusStop(999, "b", "", "", true));
+        waitFor(() -> "Unable to search routes".equals(text(result.getWindow().getDecorView(), R.id.tvEmpty)));
+    }
 }

@@ -123,6 +123,9 @@ public class ApiUtility {
                     } catch (JSONException e1) {
                         listener.onError("Unable to search routes");
                     }
+                } else {
+                    response.close();
+                    listener.onError("Unable to search routes");
                 }
 
             }
@@ -159,6 +162,9 @@ public class ApiUtility {
                     } catch (JSONException e1) {
                         listener.onError("Unable to get information");
                     }
+                } else {
+                    response.close();
+                    listener.onError("Unable to get information");
                 }
             }
         });
