@@ -44,6 +44,7 @@ public abstract class MapBaseActivity extends BaseActivity implements GoogleApiC
 
     private boolean resolvingError = false;
     private boolean locationEnabled = false;
+    private boolean resumeLocationUpdates = false;
 
     abstract void handleLocation(Location location);
 
@@ -142,6 +143,7 @@ public abstract class MapBaseActivity extends BaseActivity implements GoogleApiC
     @Override
     public void onPause() {
         super.onPause();
+        resumeLocationUpdates = locationEnabled;
         stopLocationUpdates();
     }
 
@@ -178,7 +180,7 @@ public abstract class MapBaseActivity extends BaseActivity implements GoogleApiC
     public void onResume() {
         super.onResume();
         //When user returns to the app after disabling location access
-        if (googleApiClient != null && googleApiClient.isConnected() && locationEnabled)
+        if (googleApiClient != null && googleApiClient.isConnected() && resumeLocationUpdates)
             startLocationUpdates();
     }
 

@@ -78,6 +78,13 @@ public class RouteDetailActivity extends MapBaseActivity
     }
 
     @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        // A fragment restored after recreation is attached without getItem being called
+        if (fragment instanceof RouteMapFragment) mapFragment = (RouteMapFragment) fragment;
+    }
+
+    @Override
     void handleLocation(Location location) {
         /* When current location retrieved
 		 * 1. Animate camera to current location

@@ -2,6 +2,7 @@ package com.elberio.yangonbus;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.provider.Settings;
 import android.content.Context;
@@ -32,11 +33,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,7 +54,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J4 a trip's map and stops, J5 my location on its map, J7 a stop's lines (from the stops list and
+ * J4 a trip's map and stops, J5 my location on its map (also after a pause and a recreation), J7 a stop's lines (from the stops list and
  * from a map marker), J8 a line's map and stops. The trip, Hledan to Botahtaung, rides line 21 to
  * Sule, walks to City Hall and rides line 61.
  */
@@ -184,16 +189,21 @@ public class RouteDetailActivityTest {
         assertNull(detail.getSupportFragmentManager().findFragmentByTag("lineInfo"));
     }
 
-    @Test
-    public void grantedLocationMovesTheMapToIt() {
+    void grantLocationAndTapMyLocation() {
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(detail).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         detail.onRequestPermissionsResult(shadowOf(detail).getLastRequestedPermission().requestCode,
                 new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
-        ArrayList<View> found = new ArrayList<>();
-        detail.mapFragment.getView().findViewsWithText(found, "My Location", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        found.get(0).performClick();
+        myLocationButtons(detail).get(0).performClick();
+    }
 
+    static ArrayList<View> myLocationButtons(RouteDetailActivity activity) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.mapFragment.getView().findViewsWithText(found, "My Location", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        return found;
+    }
+
+    void assertALocationMovesTheMap() {
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(16.80);
         here.setLongitude(96.15);
@@ -204,6 +214,33 @@ public class RouteDetailActivityTest {
         LatLng target = map.getCameraPosition().target;
         assertEquals(16.80, target.latitude, 1e-9);
         assertEquals(96.15, target.longitude, 1e-9);
+    }
+
+    @Test
+    public void grantedLocationMovesTheMapToIt() {
+        grantLocationAndTapMyLocation();
+        assertALocationMovesTheMap();
+    }
+
+    @Test
+    public void locationUpdatesStartAgainAfterAPause() {
+        grantLocationAndTapMyLocation();
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(detail);
+        instrumentation.callActivityOnResume(detail);
+        assertALocationMovesTheMap();
+    }
+
+    @Test
+    public void aRecreatedScreenStillShowsMyLocation() {
+        shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<RouteDetailActivity> controller =
+                Robolectric.buildActivity(RouteDetailActivity.class, detail.getIntent()).setup();
+        layout(controller.get().getWindow().getDecorView());
+        idle();
+        controller.recreate();
+        idle();
+        assertEquals(1, myLocationButtons(controller.get()).size());
     }
 
     @Test
@@ -223,8 +260,6 @@ public class RouteDetailActivityTest {
         // granted in the app's settings: back on the map, the my-location button shows
         shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(detail).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
-        ArrayList<View> found = new ArrayList<>();
-        detail.mapFragment.getView().findViewsWithText(found, "My Location", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        assertEquals(1, found.size());
+        assertEquals(1, myLocationButtons(detail).size());
     }
 }
