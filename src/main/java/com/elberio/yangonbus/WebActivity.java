@@ -41,6 +41,7 @@ public class WebActivity extends BaseActivity {
 
 			@Override
 			public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+				if (!request.isForMainFrame()) return;
 				Toast.makeText(WebActivity.this, "Unable to load", Toast.LENGTH_SHORT).show();
 				webView.loadUrl("about:blank");
 			}

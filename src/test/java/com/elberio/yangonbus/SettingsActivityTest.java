@@ -7,6 +7,8 @@ import android.net.Uri;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.support.v7.app.AlertDialog;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.elberio.mmradio.R;
@@ -18,6 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Proxy;
 
 import static com.elberio.yangonbus.Screens.*;
 import static org.junit.Assert.*;
@@ -86,5 +91,24 @@ public class SettingsActivityTest {
 
         click("key_about");
         assertEquals("Bus Route Finder\nVersion : 1.0", message((AlertDialog) ShadowDialog.getLatestDialog()));
+    }
+
+    static WebResourceRequest request(boolean mainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> method.getName().equals("isForMainFrame") ? mainFrame : null);
+    }
+
+    @Test
+    public void onlyAFailedPageIsReplacedByABlankOne() {
+        click("key_privacy");
+        WebActivity web = follow(settings, WebActivity.class);
+        WebViewClient client = shadowOf(web.webView).getWebViewClient();
+        client.onReceivedError(web.webView, request(false), null);
+        assertEquals("file:///android_asset/privacy.html", shadowOf(web.webView).getLastLoadedUrl());
+        assertNull(ShadowToast.getLatestToast());
+
+        client.onReceivedError(web.webView, request(true), null);
+        assertEquals("about:blank", shadowOf(web.webView).getLastLoadedUrl());
+        assertEquals("Unable to load", ShadowToast.getTextOfLatestToast());
     }
 }
