@@ -131,14 +131,14 @@ public class StopAdapter2 extends RecyclerView.Adapter {
 
             default:
                 try {
-                    // Color.parseColor throws on a null or malformed string, so the row then keeps
-                    // whatever icon or colour the recycled holder last had.
-                    int color = Color.parseColor(stop.color);
-                    holder.busNoContainer.setBackgroundColor(color);
                     holder.busNoText.setVisibility(View.VISIBLE);
                     holder.busIcon.setVisibility(View.GONE);
+                    // Color.parseColor throws on a null or malformed string, so the row then keeps
+                    // whatever colour the recycled holder last had.
+                    int color = Color.parseColor(stop.color);
+                    holder.busNoContainer.setBackgroundColor(color);
                 } catch (Exception ex) {
-                    // invalid color: leave the item as it is
+                    // invalid color: leave the badge's colour as it is
                 }
                 break;
         }

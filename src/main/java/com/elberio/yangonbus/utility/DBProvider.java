@@ -73,9 +73,10 @@ public class DBProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
+        int count = 0;
         switch (URI_MATCHER.match(uri)) {
             case URI_HISTORY:
-                getDatabase().delete(
+                count = getDatabase().delete(
                         "history",
                         null,
                         null
@@ -83,7 +84,7 @@ public class DBProvider extends ContentProvider {
                 getContext().getContentResolver().notifyChange(uri, null);
                 break;
         }
-        return 0;
+        return count;
     }
 
     @Override
