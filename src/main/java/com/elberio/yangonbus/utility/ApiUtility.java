@@ -31,37 +31,37 @@ public class ApiUtility {
             throws JSONException {
         ArrayList<RouteStop> stopList = new ArrayList<>();
         for (int j = 0; j < busStopList.length(); j++) {
-            JSONObject _jsonObj = busStopList.getJSONObject(j);
+            JSONObject jsonObject = busStopList.getJSONObject(j);
             RouteStop stop = new RouteStop()
                     .setLineNo(
-                            _jsonObj.getInt("line_no")
+                            jsonObject.getInt("line_no")
                     )
                     .setLineName(
-                            _jsonObj.getString("line_name")
+                            jsonObject.getString("line_name")
                     )
                     .setColor(
-                            _jsonObj.getString("color")
+                            jsonObject.getString("color")
                     )
                     .setStopNo(
-                            _jsonObj.getInt("stop_no")
+                            jsonObject.getInt("stop_no")
                     )
                     .setStopEn(
-                            _jsonObj.getString("stop_en")
+                            jsonObject.getString("stop_en")
                     )
                     .setStopMm(
-                            _jsonObj.getString("stop_mm")
+                            jsonObject.getString("stop_mm")
                     )
                     .setRoadEn(
-                            _jsonObj.getString("road_en")
+                            jsonObject.getString("road_en")
                     )
                     .setRoadMm(
-                            _jsonObj.getString("road_mm")
+                            jsonObject.getString("road_mm")
                     )
                     .setLat(
-                            _jsonObj.getDouble("lat")
+                            jsonObject.getDouble("lat")
                     )
                     .setLng(
-                            _jsonObj.getDouble("lng")
+                            jsonObject.getDouble("lng")
                     );
             stopList.add(stop);
         }
@@ -87,13 +87,13 @@ public class ApiUtility {
                 ).build();
         client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(Call e, IOException exception) {
+            public void onFailure(Call call, IOException exception) {
                 listener.onError("Unable to search routes");
                 Log.e("ApiUtility", "ERROR : " + exception.getMessage());
             }
 
             @Override
-            public void onResponse(Call e, Response response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 if (response.isSuccessful()) {
                     try {
                         ArrayList<Route> routeList = new ArrayList<>();
@@ -120,7 +120,7 @@ public class ApiUtility {
                             routeList.add(route);
                         }
                         listener.onRoutesFound(routeList);
-                    } catch (JSONException e1) {
+                    } catch (JSONException e) {
                         listener.onError("Unable to search routes");
                     }
                 } else {
@@ -143,12 +143,12 @@ public class ApiUtility {
 
         client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(Call e, IOException e1) {
+            public void onFailure(Call call, IOException e) {
                 listener.onError("Unable to get information");
             }
 
             @Override
-            public void onResponse(Call e, Response response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 if (response.isSuccessful()) {
                     try {
                         ArrayList<String> infoList = new ArrayList<>();
@@ -159,7 +159,7 @@ public class ApiUtility {
                             );
                         }
                         listener.onInformationLoaded(infoList);
-                    } catch (JSONException e1) {
+                    } catch (JSONException e) {
                         listener.onError("Unable to get information");
                     }
                 } else {
