@@ -94,20 +94,17 @@ public class HistoryAdapter extends RecyclerView.Adapter {
         }
 
         // Create start bus stop
-        int startBusNo = cursor.getInt(cursor.getColumnIndex("start_id"));
+        int startStopNo = cursor.getInt(cursor.getColumnIndex("start_id"));
         // The stop number comes from "start_id" and the end stop's from "end_id", not from "_id",
         // which is the history row's id.
-        BusStop startStop = new BusStop(startBusNo, startStopName, startRoad, startTownship, useMyanmar);
+        BusStop startStop = new BusStop(startStopNo, startStopName, startRoad, startTownship, useMyanmar);
 
         // Create end bus stop
-        int endBusNo = cursor.getInt(cursor.getColumnIndex("end_id"));
-        BusStop endStop = new BusStop(endBusNo, endStopName, endRoad, endTownship, useMyanmar);
-
-        // Get row id
-        int rowId = cursor.getInt(cursor.getColumnIndex("_id"));
+        int endStopNo = cursor.getInt(cursor.getColumnIndex("end_id"));
+        BusStop endStop = new BusStop(endStopNo, endStopName, endRoad, endTownship, useMyanmar);
 
         // Bind item
-        holder.rowId = rowId;
+        holder.rowId = cursor.getInt(cursor.getColumnIndex("_id"));
         // The stops are kept on the holder because a click passes the BusStop objects themselves,
         // not the row id.
         holder.bindStops(startStop, endStop);

@@ -63,11 +63,10 @@ public class RouteLineAdapter extends RecyclerView.Adapter {
         String lineColor = cursor.getString(cursor.getColumnIndex("color"));
         String lineName = cursor.getString(cursor.getColumnIndex("name"));
         int lineNo = cursor.getInt(cursor.getColumnIndex("route"));
-        int rowId = cursor.getInt(cursor.getColumnIndex("_id"));
 
         // Bind item
         holder.routeNumber = lineNo;
-        holder.rowId = rowId;
+        holder.rowId = cursor.getInt(cursor.getColumnIndex("_id"));
         // Color.parseColor throws IllegalArgumentException if the color column is null or not a
         // valid color string such as "#FF0000".
         holder.colorView.setBackgroundColor(Color.parseColor(lineColor));

@@ -89,10 +89,8 @@ public class StopAdapter extends RecyclerView.Adapter {
         String lineColor = cursor.getString(cursor.getColumnIndex("color"));
         int lineNo = cursor.getInt(cursor.getColumnIndex("route"));
 
-        int stopId = cursor.getInt(cursor.getColumnIndex("_id"));
-
         // Bind item
-        holder.stopId = stopId;
+        holder.stopId = cursor.getInt(cursor.getColumnIndex("_id"));
         holder.routeNoView.setText(String.valueOf(lineNo));
         // A null township is shown as the text "null", because string concatenation does not skip
         // nulls.

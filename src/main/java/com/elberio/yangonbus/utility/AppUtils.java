@@ -14,10 +14,9 @@ public class AppUtils {
     private static final Hashtable<String, Typeface> typefaceCache = new Hashtable<>();
 
 
-    public static int dpToPx(Context activity, int dp) {
-        DisplayMetrics displayMetrics = activity.getResources().getDisplayMetrics();
-        int px = (int) (dp * displayMetrics.density);
-        return px;
+    public static int dpToPx(Context context, int dp) {
+        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+        return (int) (dp * displayMetrics.density);
     }
 
     public static Typeface getTypeface(Context context, String fontFile) {
