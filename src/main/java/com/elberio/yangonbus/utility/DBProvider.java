@@ -21,7 +21,7 @@ public class DBProvider extends ContentProvider {
     }
 
     final static int URI_SEARCH_STOP = 1;
-    final static int URI_STOP_LIST = 2;
+    final static int URI_ROUTE_LIST = 2;
     final static int URI_ROUTE_STOP_LIST = 3;
     final static int URI_STOP_ROUTE_LIST = 4;
     final static int URI_HISTORY = 5;
@@ -33,7 +33,7 @@ public class DBProvider extends ContentProvider {
     static {
         URI_MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
         URI_MATCHER.addURI("com.naingdroidapps.yangoncitybus.DATA_PROVIDER", "stop/search", URI_SEARCH_STOP);
-        URI_MATCHER.addURI("com.naingdroidapps.yangoncitybus.DATA_PROVIDER", "routes", URI_STOP_LIST);
+        URI_MATCHER.addURI("com.naingdroidapps.yangoncitybus.DATA_PROVIDER", "routes", URI_ROUTE_LIST);
         URI_MATCHER.addURI("com.naingdroidapps.yangoncitybus.DATA_PROVIDER", "route/#", URI_ROUTE_STOP_LIST);
         URI_MATCHER.addURI("com.naingdroidapps.yangoncitybus.DATA_PROVIDER", "stop/#", URI_STOP_ROUTE_LIST);
         URI_MATCHER.addURI("com.naingdroidapps.yangoncitybus.DATA_PROVIDER", "history", URI_HISTORY);
@@ -136,7 +136,7 @@ public class DBProvider extends ContentProvider {
     {
         switch (URI_MATCHER.match(uri)){
             case URI_SEARCH_STOP:
-                String string = "%" + selectionArgs[0] + "%";
+                String pattern = "%" + selectionArgs[0] + "%";
                 return getDatabase().query(
                         "stop",
                         null,
@@ -147,18 +147,18 @@ public class DBProvider extends ContentProvider {
                         + "road_mm LIKE ? OR "
                         + "township_mm LIKE ?",
                         new String[]{
-                                string,
-                                string,
-                                string,
-                                string,
-                                string,
-                                string,
+                                pattern,
+                                pattern,
+                                pattern,
+                                pattern,
+                                pattern,
+                                pattern,
                         },
                         null,
                         null,
                         "selected_date DESC, township_en, name_en"
                 );
-            case URI_STOP_LIST:
+            case URI_ROUTE_LIST:
                 return  getDatabase().query(
                         "route",
                         new String[]{
