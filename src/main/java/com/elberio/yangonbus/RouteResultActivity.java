@@ -110,9 +110,9 @@ public class RouteResultActivity extends BaseActivity {
      * <li>Send route list to <code>RecyclerView</code>
      * </ol>
      *
-     * @param anim: Swap start and end point before searching
+     * @param swap: Swap start and end point before searching
      */
-    void loadRoutes(final boolean anim) {
+    void loadRoutes(final boolean swap) {
         if (!ApiUtility.isOnline(this)) {
             //No Internet access
             if (snackbar != null) snackbar.dismiss();
@@ -120,7 +120,7 @@ public class RouteResultActivity extends BaseActivity {
             snackbar.setAction(R.string.action_retry, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    loadRoutes(anim);
+                    loadRoutes(swap);
                 }
             });
             snackbar.show();
@@ -129,7 +129,7 @@ public class RouteResultActivity extends BaseActivity {
             return;
         }
 
-        if (anim) {
+        if (swap) {
             BusStop tmp = startStop;
             startStop = endStop;
             endStop = tmp;

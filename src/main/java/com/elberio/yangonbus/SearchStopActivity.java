@@ -86,15 +86,15 @@ public class SearchStopActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_stop);
         showBackButton();
-        restoreQuery(savedInstanceState);
+        restoreTitle(savedInstanceState);
         setupViews();
     }
 
-    void restoreQuery(Bundle savedInstanceState) {
-        String queryStr = savedInstanceState != null ?
+    void restoreTitle(Bundle savedInstanceState) {
+        String title = savedInstanceState != null ?
                 savedInstanceState.getString(EXTRA_TITLE)
                 : getIntent().getStringExtra(EXTRA_TITLE);
-        setTitleText(queryStr);
+        setTitleText(title);
     }
 
     @Override

@@ -80,21 +80,21 @@ public class BusStopAdapter extends RecyclerView.Adapter {
         // Bind item
         if (useMyanmar) {
             holder.stop = new BusStop(number, nameMm, roadMm, townshipMm, true);
-            holder.nameEnView.setText(BusStop.formatFullName(nameEn, roadEn, townshipEn));
+            holder.otherNameView.setText(BusStop.formatFullName(nameEn, roadEn, townshipEn));
         } else {
             holder.stop = new BusStop(number, nameEn, roadEn, townshipEn, false);
-            holder.nameEnView.setText(BusStop.formatShortName(nameMm, roadMm, townshipMm));
+            holder.otherNameView.setText(BusStop.formatShortName(nameMm, roadMm, townshipMm));
         }
 
         holder.numberView.setText(String.valueOf(number));
         // The main line uses BusStop.toString, not the raw name, so its format is decided by
         // BusStop.
-        holder.nameMmView.setText(holder.stop.toString());
+        holder.nameView.setText(holder.stop.toString());
     }
 
     class BusStopHolder extends RecyclerView.ViewHolder {
-        MmTextView nameMmView;
-        AppCompatTextView nameEnView;
+        MmTextView nameView;
+        AppCompatTextView otherNameView;
 
         AppCompatTextView numberView;
 
@@ -102,8 +102,8 @@ public class BusStopAdapter extends RecyclerView.Adapter {
 
         public BusStopHolder(View itemView) {
             super(itemView);
-            nameMmView = (MmTextView) itemView.findViewById(R.id.tvStopMm);
-            nameEnView = (AppCompatTextView) itemView.findViewById(R.id.tvStopEn);
+            nameView = (MmTextView) itemView.findViewById(R.id.tvStopMm);
+            otherNameView = (AppCompatTextView) itemView.findViewById(R.id.tvStopEn);
 
             numberView = (AppCompatTextView) itemView.findViewById(R.id.tvStopNo);
 

@@ -127,10 +127,10 @@ public class StopBusLineDialogFragment extends android.support.v4.app.DialogFrag
     }
 
     @Override
-    public void onRouteClick(int busLineId, int busLineName) {
+    public void onRouteClick(int busLineId, int busLineNumber) {
         Intent intent = new Intent(getContext(), BusLineDetailActivity.class);
         intent.putExtra("com.elberio.yangonbus.EXTRA_BID", busLineId);
-        intent.putExtra("com.elberio.yangonbus.EXTRA_BN", busLineName);
+        intent.putExtra("com.elberio.yangonbus.EXTRA_BN", busLineNumber);
         startActivity(intent);
         dismiss();
     }
