@@ -215,8 +215,8 @@ public abstract class MapBaseActivity extends BaseActivity implements GoogleApiC
     protected synchronized void connectGoogleApi() {
         if (googleApiClient == null) {
             googleApiClient = new GoogleApiClient.Builder(this)
-                    .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-                    .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                    .addConnectionCallbacks(this)
+                    .addOnConnectionFailedListener(this)
                     .addApi(LocationServices.API).build();
         }
         //If not yet connected to google api, connect now

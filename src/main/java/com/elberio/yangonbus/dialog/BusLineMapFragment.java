@@ -81,7 +81,7 @@ public class BusLineMapFragment extends SupportMapFragment
             String coordColumn = cursor.getString(cursor.getColumnIndex("coordinates"));
             PolylineOptions polylineOptions = new PolylineOptions().color(Color.parseColor(color))
                     .geodesic(true).width(10.0F);
-            LatLngBounds.Builder boundsB = new LatLngBounds.Builder();
+            LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
             try {
                 JSONArray coordArray = new JSONArray(coordColumn);
 
@@ -92,7 +92,7 @@ public class BusLineMapFragment extends SupportMapFragment
                     // LatLng(16.8, 96.15).
                     LatLng latLng = new LatLng(point.getDouble(1), point.getDouble(0));
                     polylineOptions.add(latLng);
-                    boundsB.include(latLng);
+                    boundsBuilder.include(latLng);
                 }
             } catch (JSONException e) {
             }
@@ -118,7 +118,7 @@ public class BusLineMapFragment extends SupportMapFragment
                                 .snippet(address)
                                 .alpha(0.9F)
                                 .flat(true)
-                ).setTag(Integer.valueOf(stopId));
+                ).setTag(stopId);
 
             } while (cursor.moveToNext());
 
@@ -126,7 +126,7 @@ public class BusLineMapFragment extends SupportMapFragment
 
             // Bounds come only from the polyline points; a 100 px padding keeps the line off the
             // screen edges.
-            map.moveCamera(CameraUpdateFactory.newLatLngBounds(boundsB.build(), 100));
+            map.moveCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 100));
         }
     }
 
@@ -144,7 +144,7 @@ public class BusLineMapFragment extends SupportMapFragment
 
     @Override
     public void onInfoWindowClick(Marker marker) {
-        StopBusLineDialogFragment.newInstance(((Integer)marker.getTag()).intValue()).show(getFragmentManager(), "lineInfo");
+        StopBusLineDialogFragment.newInstance((Integer) marker.getTag()).show(getFragmentManager(), "lineInfo");
     }
 
     @Override

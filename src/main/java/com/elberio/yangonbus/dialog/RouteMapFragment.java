@@ -172,12 +172,12 @@ public class RouteMapFragment extends SupportMapFragment
                         .title(title)
                         .snippet(isMyanmar ? stop.stopMm : stop.stopEn)
                         .icon(BitmapDescriptorFactory.fromBitmap(iconGenerator.makeIcon(no)))
-        ).setTag(Integer.valueOf(stop.stopNo));
+        ).setTag(stop.stopNo);
     }
 
     @Override
     public void onInfoWindowClick(Marker marker) {
-        StopBusLineDialogFragment.newInstance(((Integer)marker.getTag()).intValue()).show(getFragmentManager(), "lineInfo");
+        StopBusLineDialogFragment.newInstance((Integer) marker.getTag()).show(getFragmentManager(), "lineInfo");
     }
 
     @Override
