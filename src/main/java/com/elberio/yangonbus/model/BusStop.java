@@ -28,22 +28,14 @@ public class BusStop implements Parcelable {
     }
 
     public static final Creator<BusStop> CREATOR = new Creator<BusStop>() {
-        public BusStop parseBusStop(Parcel in) {
-            return new BusStop(in);
-        }
-
-        public BusStop[] newBusStopArray(int size) {
-            return new BusStop[size];
-        }
-
         @Override
         public BusStop createFromParcel(Parcel source) {
-            return parseBusStop(source);
+            return new BusStop(source);
         }
 
         @Override
         public BusStop[] newArray(int size) {
-            return newBusStopArray(size);
+            return new BusStop[size];
         }
     };
 

@@ -26,22 +26,14 @@ public class Route implements Parcelable {
     }
 
     public static final Parcelable.Creator<Route> CREATOR = new Parcelable.Creator<Route>() {
-        public Route parseRoute(Parcel source) {
-            return new Route(source);
-        }
-
-        public Route[] newRouteArray(int size) {
-            return new Route[size];
-        }
-
         @Override
         public Route createFromParcel(Parcel source) {
-            return parseRoute(source);
+            return new Route(source);
         }
 
         @Override
         public Route[] newArray(int size) {
-            return newRouteArray(size);
+            return new Route[size];
         }
     };
 

@@ -33,22 +33,14 @@ public class RouteStop implements Parcelable {
     }
 
     public static final Parcelable.Creator<RouteStop> CREATOR = new Parcelable.Creator<RouteStop>() {
-        public RouteStop parseRouteStop(Parcel in) {
-            return new RouteStop(in);
-        }
-
-        public RouteStop[] newRouteStopArray(int size) {
-            return new RouteStop[size];
-        }
-
         @Override
         public RouteStop createFromParcel(Parcel source) {
-            return parseRouteStop(source);
+            return new RouteStop(source);
         }
 
         @Override
         public RouteStop[] newArray(int size) {
-            return newRouteStopArray(size);
+            return new RouteStop[size];
         }
     };
 
