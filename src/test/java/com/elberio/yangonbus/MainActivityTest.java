@@ -23,7 +23,7 @@ import static com.elberio.yangonbus.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 first start and language, J6 history, and MainActivity's start screen. */
+/** First start and language, history, and MainActivity's start screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

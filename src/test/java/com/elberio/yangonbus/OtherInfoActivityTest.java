@@ -21,7 +21,7 @@ import static com.elberio.yangonbus.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: information images from the route server, opened one by one. */
+/** Information images from the route server, opened one by one. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherInfoActivityTest {
     RouteServer server;

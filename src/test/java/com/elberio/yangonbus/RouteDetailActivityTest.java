@@ -54,9 +54,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J4 a trip's map and stops, J5 my location on its map (also after a pause and a recreation), J7 a
- * stop's lines (from the stops list and from a map marker), J8 a line's map and stops. The trip,
- * Hledan to Botahtaung, rides line 21 to Sule, walks to City Hall and rides line 61.
+ * A trip's map and stops, my location on its map (also after a pause and a recreation), a stop's
+ * lines (from the stops list and from a map marker), a line's map and stops. The trip, Hledan to
+ * Botahtaung, rides line 21 to Sule, walks to City Hall and rides line 61.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RouteDetailActivityTest {

@@ -22,7 +22,7 @@ import static com.elberio.yangonbus.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: plan a trip from MainActivity and see the trips the route server plans. */
+/** Plan a trip from MainActivity and see the trips the route server plans. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteResultActivityTest {
     RouteServer server;

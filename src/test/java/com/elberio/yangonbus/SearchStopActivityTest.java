@@ -21,7 +21,7 @@ import static com.elberio.yangonbus.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: find a stop from MainActivity's start field. */
+/** Find a stop from MainActivity's start field. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchStopActivityTest {
 

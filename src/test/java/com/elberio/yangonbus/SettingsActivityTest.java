@@ -28,7 +28,7 @@ import static com.elberio.yangonbus.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: settings from MainActivity's menu. */
+/** Settings from MainActivity's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
     SettingsActivity settings;

@@ -16,7 +16,10 @@ import java.util.List;
 
 import static org.junit.Assert.*;
 
-/** J11 and the provider's rules: the six-column search, the history insert-or-update, choosing a stop. */
+/**
+ * The provider's other calls and its rules: the six-column search, the history insert-or-update,
+ * choosing a stop.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DBProviderTest {
     final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
